@@ -321,7 +321,7 @@ public class Game extends Activity {
 		
 		// The file is written even if serialization failed, using whatever the writer holds.
 		try {
-			FileOutputStream out = new FileOutputStream("/sdcard/Transformoid/statistics.xml");
+			FileOutputStream out = new FileOutputStream(Levels.getProgressFile());
 			out.write(writer.toString().getBytes());
 			out.close();
 		} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Xml;
 import android.view.View;
 import android.view.Window;
@@ -124,11 +125,17 @@ public class Levels extends Activity implements View.OnClickListener
 
 	// ----------------------------------------------------------------------------------------------------
 
-	public static final String PATH = "/sdcard/Transformoid/";
+	/** Folder and file under the external storage, which /sdcard names. */
+	public static final String PATH = "Transformoid/";
 	public static final String PROGRESS_FILE = PATH + "statistics.xml";
 	public static final String PROGRESS_FILE_VERSION = "0.6";
 	
 	private static final String EMPTY = "";
+	
+	public static File getProgressFile()
+	{
+		return new File(Environment.getExternalStorageDirectory(), PROGRESS_FILE);
+	}
 	
 	/**
 	 * Two digits, so index 0 shows as "01".
@@ -179,7 +186,7 @@ public class Levels extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		
-		File file = new File(PROGRESS_FILE);
+		File file = getProgressFile();
 		
 		// The file has to exist before processProgressFile reads it below.
 		if (!file.exists())
@@ -394,7 +401,9 @@ public class Levels extends Activity implements View.OnClickListener
 
 		try
 		{
-			FileOutputStream fileOutput = new FileOutputStream(PROGRESS_FILE);
+			getProgressFile().getParentFile().mkdirs();
+
+			FileOutputStream fileOutput = new FileOutputStream(getProgressFile());
 
 			fileOutput.write(writer.toString().getBytes());
 			fileOutput.close();
@@ -415,7 +424,7 @@ public class Levels extends Activity implements View.OnClickListener
 		
 		try
 		{
-			InputStream stream = new FileInputStream(PROGRESS_FILE);
+			InputStream stream = new FileInputStream(getProgressFile());
 			data = new DOMXMLParser(stream).load("level");
 		}
 		catch (Exception e)
@@ -434,7 +443,7 @@ public class Levels extends Activity implements View.OnClickListener
 		
 		try
 		{
-			InputStream stream = new FileInputStream(PROGRESS_FILE);
+			InputStream stream = new FileInputStream(getProgressFile());
 			// The first string returned for "statistics" is read as the version; any failure
 			// leaves 0, which forces the file to be rebuilt.
 			version = Float.parseFloat(new DOMXMLParser(stream).load("statistics").get(0));
@@ -538,7 +547,7 @@ public class Levels extends Activity implements View.OnClickListener
 
 		try
 		{
-			FileOutputStream fileOutput = new FileOutputStream(PROGRESS_FILE);
+			FileOutputStream fileOutput = new FileOutputStream(getProgressFile());
 
 			fileOutput.write(writer.toString().getBytes());
 			fileOutput.close();
