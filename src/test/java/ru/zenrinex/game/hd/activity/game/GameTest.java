@@ -154,7 +154,7 @@ public class GameTest {
 
     @Test
     public void touchesStartPauseAndResumePlay() throws Exception {
-        start(Level.load(new DOMXMLParser(RuntimeEnvironment.getApplication().getAssets().open("levels/level01.xml")), "First Steps"));
+        start(Level.load(new DOMXMLParser(RuntimeEnvironment.getApplication().getAssets().open("levels/level04.xml")), "Fortress"));
 
         assertEquals(Area.State.READY, area.getState());
         assertEquals("GET READY", area.getState().getText());

@@ -76,21 +76,38 @@ public class LevelsTest {
     public void tappingAPreviewStartsItsLevelUnlessLocked() {
         Levels levels = start().get();
 
-        preview(levels).performClick();
-        assertEquals(Game.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("First Steps", Game.getLevel().getName());
+        for (String name : List.of("First Steps", "Brick Wall", "Heavy Air")) {
+            preview(levels).performClick();
+            assertEquals(Game.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(name, Game.getLevel().getName());
+            levels.findViewById(R.id.Button01).performClick();
+        }
 
-        levels.findViewById(R.id.Button02).performClick();
         preview(levels).performClick();
         assertNull(shadowOf(levels).getNextStartedActivity());
     }
 
-    @Test
-    public void anOlderProgressFileIsReplaced() throws Exception {
+    private static void write(String version, String levels) throws Exception {
         Levels.getProgressFile().getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(Levels.getProgressFile());
-        out.write("<statistics version=\"0.5\"><level name=\"First Steps\" status=\"completed\"/></statistics>".getBytes());
+        out.write(("<statistics version=\"" + version + "\">" + levels + "</statistics>").getBytes());
         out.close();
+    }
+
+    @Test
+    public void levelsMissingFromTheFileAreOpenedUntilThreeArePlayable() throws Exception {
+        write("0.6", "<level name=\"Brick Wall\" status=\"completed\"/><level name=\"First Steps\" status=\"completed\"/>");
+
+        Levels levels = start().get();
+
+        assertEquals(List.of("First Steps", "completed", "Brick Wall", "completed", "Heavy Air", "uncompleted",
+                "Fortress", "uncompleted"), Levels.loadProgressFile());
+        assertEquals("01  First Steps / completed", shown(levels));
+    }
+
+    @Test
+    public void anOlderProgressFileIsReplaced() throws Exception {
+        write("0.5", "<level name=\"First Steps\" status=\"completed\"/>");
 
         Levels levels = start().get();
 
