@@ -1,7 +1,6 @@
 package ru.zenrinex.game.hd.activity.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +52,6 @@ import ru.zenrinex.game.hd.animation.bonus.platform.ShapeBonus;
 import ru.zenrinex.game.hd.animation.hint.HintAnimation;
 import ru.zenrinex.game.hd.level.Level;
 import ru.zenrinex.game.hd.level.area.Area;
-import ru.zenrinex.game.hd.level.area.ball.Ball;
 import ru.zenrinex.game.hd.level.area.platform.Platform;
 import ru.zenrinex.util.math.Vector2D;
 import ru.zenrinex.util.parser.DOMXMLParser;
