@@ -322,8 +322,11 @@ public class Game extends Activity {
 		// The file is written even if serialization failed, using whatever the writer holds.
 		try {
 			FileOutputStream out = new FileOutputStream(Levels.getProgressFile());
-			out.write(writer.toString().getBytes());
-			out.close();
+			try {
+				out.write(writer.toString().getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

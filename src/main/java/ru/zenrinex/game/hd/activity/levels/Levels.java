@@ -224,6 +224,7 @@ public class Levels extends Activity implements View.OnClickListener
 				{
 					InputStream imageStream = getAssets().open(info.get(0).getPreview());
 					bitmap = BitmapFactory.decodeStream(imageStream);
+					imageStream.close();
 					flipperView.setImageBitmap(bitmap);
 				}
 				catch (Exception e)
@@ -289,6 +290,7 @@ public class Levels extends Activity implements View.OnClickListener
 			{
 				InputStream stream = getAssets().open(info.get(index).getPreview());
 				bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				flipperView.setImageBitmap(bitmap);
 			}
 			catch (Exception e)
@@ -316,6 +318,7 @@ public class Levels extends Activity implements View.OnClickListener
 			{
 				InputStream stream = getAssets().open(info.get(index).getPreview());
 				bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				flipperView.setImageBitmap(bitmap);
 			}
 			catch (Exception e)
@@ -364,7 +367,8 @@ public class Levels extends Activity implements View.OnClickListener
 
 	// ----------------------------------------------------------------------------------------------------
 
-	public void createProgressFile()
+	/** Gives false when the file could not be written. */
+	public boolean createProgressFile()
 	{
 		StringWriter writer = new StringWriter();
 		XmlSerializer serializer = Xml.newSerializer();
@@ -405,13 +409,22 @@ public class Levels extends Activity implements View.OnClickListener
 
 			FileOutputStream fileOutput = new FileOutputStream(getProgressFile());
 
-			fileOutput.write(writer.toString().getBytes());
-			fileOutput.close();
+			try
+			{
+				fileOutput.write(writer.toString().getBytes());
+			}
+			finally
+			{
+				fileOutput.close();
+			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
+
+		return true;
 	}
 	
 	// ----------------------------------------------------------------------------------------------------
@@ -473,9 +486,9 @@ public class Levels extends Activity implements View.OnClickListener
 	        
 	        alertDialog.show();  
 	        
-			createProgressFile();
-			
-			processProgressFile();
+			// Read again only once written; otherwise the levels keep their LOCKED status.
+			if (createProgressFile())
+				processProgressFile();
 			
 			return;
 		}
@@ -549,8 +562,14 @@ public class Levels extends Activity implements View.OnClickListener
 		{
 			FileOutputStream fileOutput = new FileOutputStream(getProgressFile());
 
-			fileOutput.write(writer.toString().getBytes());
-			fileOutput.close();
+			try
+			{
+				fileOutput.write(writer.toString().getBytes());
+			}
+			finally
+			{
+				fileOutput.close();
+			}
 		}
 		catch (Exception e)
 		{

@@ -118,6 +118,17 @@ public class LevelsTest {
     }
 
     @Test
+    public void aProgressFileThatCannotBeWrittenLeavesTheLevelsLocked() throws Exception {
+        // A plain file where the progress folder should be, so the progress file cannot be made.
+        new FileOutputStream(Levels.getProgressFile().getParentFile()).close();
+
+        Levels levels = start().get();
+
+        assertEquals("01  First Steps / locked", shown(levels));
+        assertNull(Levels.loadProgressFile());
+    }
+
+    @Test
     public void aWonLevelShowsCompletedAndUnlocksTheNext() {
         ActivityController<Levels> controller = start();
         Levels levels = controller.get();
