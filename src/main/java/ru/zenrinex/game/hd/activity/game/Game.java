@@ -155,18 +155,17 @@ public class Game extends Activity {
 		
 		soundManager = new SoundManager(getBaseContext());
 		
-		// These ids are the numbers callers pass to play().
-		soundManager.add(0, R.raw.sound_wall);
-		soundManager.add(1, R.raw.sound_platform);
-		soundManager.add(2, R.raw.sound_brittle);
-		soundManager.add(3, R.raw.sound_normal);
-		soundManager.add(4, R.raw.sound_tough);
-		soundManager.add(5, R.raw.sound_strong);
-		soundManager.add(6, R.raw.sound_proof);
-		soundManager.add(7, R.raw.sound_bonus);
-		soundManager.add(8, R.raw.sound_fireworks);
-		soundManager.add(9, R.raw.sound_lose);
-		soundManager.add(10, R.raw.sound_shape);
+		soundManager.add(SoundManager.SOUND_WALL, R.raw.sound_wall);
+		soundManager.add(SoundManager.SOUND_PLATFORM, R.raw.sound_platform);
+		soundManager.add(SoundManager.SOUND_BRITTLE, R.raw.sound_brittle);
+		soundManager.add(SoundManager.SOUND_NORMAL, R.raw.sound_normal);
+		soundManager.add(SoundManager.SOUND_TOUGH, R.raw.sound_tough);
+		soundManager.add(SoundManager.SOUND_STRONG, R.raw.sound_strong);
+		soundManager.add(SoundManager.SOUND_PROOF, R.raw.sound_proof);
+		soundManager.add(SoundManager.SOUND_BONUS, R.raw.sound_bonus);
+		soundManager.add(SoundManager.SOUND_FIREWORKS, R.raw.sound_fireworks);
+		soundManager.add(SoundManager.SOUND_LOSE, R.raw.sound_lose);
+		soundManager.add(SoundManager.SOUND_SHAPE, R.raw.sound_shape);
 
 		int sound = R.raw.music_active_possibility;
 		// Cases 0 and 9 pick the same track, as does any value outside 0 to 9.

@@ -21,6 +21,7 @@ import ru.zenrinex.game.hd.level.area.ball.Ball;
 import ru.zenrinex.game.hd.level.area.block.Cluster;
 import ru.zenrinex.game.hd.level.area.platform.Platform;
 import ru.zenrinex.game.hd.level.frame.Frame;
+import ru.zenrinex.game.hd.sound.SoundManager;
 import ru.zenrinex.util.graph.Color;
 import ru.zenrinex.util.math.Functions;
 import ru.zenrinex.util.math.Vector2D;
@@ -416,7 +417,7 @@ public class Area
 
                 vectors = null;
 
-                Game.play(8);
+                Game.play(SoundManager.SOUND_FIREWORKS);
 
                 animations.add(new StateAnimation(0.0f, 0.0f, State.WIN, Integer.MAX_VALUE));
 

@@ -21,6 +21,7 @@ import ru.zenrinex.game.hd.animation.bonus.platform.FlutingBonus;
 import ru.zenrinex.game.hd.animation.bonus.platform.LengthBonus;
 import ru.zenrinex.game.hd.animation.bonus.platform.ShapeBonus;
 import ru.zenrinex.game.hd.level.area.Area;
+import ru.zenrinex.game.hd.sound.SoundManager;
 import ru.zenrinex.util.parser.DOMXMLParser;
 
 public class Cluster {
@@ -123,7 +124,7 @@ public class Cluster {
             Block.Strength old = block.getStrength();
             block.collision(this, area.ball);
             if (block.isCracked()) {
-                Game.play(2);
+                Game.play(SoundManager.SOUND_BRITTLE);
                 blocks.get(old).remove(block);
                 cells[x][y] = null;
                 if (block.isBonusBorn())

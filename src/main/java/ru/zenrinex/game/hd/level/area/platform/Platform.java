@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 import ru.zenrinex.game.hd.action.platform.PlatformDeformation;
 import ru.zenrinex.game.hd.activity.game.Game;
 import ru.zenrinex.game.hd.level.area.Area;
+import ru.zenrinex.game.hd.sound.SoundManager;
 import ru.zenrinex.util.math.Functions;
 import ru.zenrinex.util.math.Vector2D;
 import ru.zenrinex.util.math.Vector3D;
@@ -686,7 +687,7 @@ public class Platform {
                 area.ball.setVelocity(area.ball.getVelocity().reflect(normal));
 
                 Game.vibrate(150);
-                Game.play(1);
+                Game.play(SoundManager.SOUND_PLATFORM);
                 area.add(new PlatformDeformation());
             }
         }
