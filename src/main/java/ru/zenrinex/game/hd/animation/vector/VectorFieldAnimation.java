@@ -107,8 +107,8 @@ public class VectorFieldAnimation extends Animation {
 			textureBuffer = telementsBuffer.asFloatBuffer();
 
 			// define geometry data
-			float side = 2.28f;
-			float depth = 3.8000002f;
+			float side = Area.X_MAX;
+			float depth = Area.Y_MAX;
 
 			// A 4.56 × 7.6 quad centred at the origin, with vertices ordered for a four-vertex
 			// triangle strip.

@@ -112,11 +112,11 @@ public class Cluster {
 
     public void collision(Area area) {
         // grid cell under the ball's position
-        int x = (int) Math.max(FloatMath.floor((area.ball.getPosition().X + 2.28f) / 0.57f), 0.0f);
+        int x = (int) Math.max(FloatMath.floor((area.ball.getPosition().X - Area.X_MIN) / Block.WIDTH), 0.0f);
         // Row height is 0.304 and row 0 starts at Y = 3.8, counting downward; Y = 3.5 gives
         // floor(0.3/0.304) = row 0. The max clamps points above or left of the grid to row or
         // column 0.
-        int y = (int) Math.max(FloatMath.floor((3.8000002f - area.ball.getPosition().Y) / 0.30400002f), 0.0f);
+        int y = (int) Math.max(FloatMath.floor((Area.Y_MAX - area.ball.getPosition().Y) / Block.HEIGHT), 0.0f);
         if ((x < 8) && (y < MAX_ROWS) && (cells[x][y] != null)) {
             Block block = cells[x][y];
             // Read before block.collision, which may change the strength; the old list is needed
@@ -129,8 +129,8 @@ public class Cluster {
                 cells[x][y] = null;
                 if (block.isBonusBorn())
                     area.add(block.startBonus(area));
-                // Offsets are half a cell (0.57 / 2, 0.304 / 2), centring the bang on the block.
-                area.add(new BangAnimation(block.getLeft() + 0.285f, block.getTop() - 0.15200001f));
+                // Offsets are half a cell, centring the bang on the block.
+                area.add(new BangAnimation(block.getLeft() + Block.WIDTH / 2, block.getTop() - Block.HEIGHT / 2));
                 Game.vibrate(100);
                 // PROOF is left out, so the level is won once only PROOF blocks remain.
                 if (blocks.get(Block.Strength.BRITTLE).isEmpty() && blocks.get(Block.Strength.NORMAL).isEmpty() && blocks.get(Block.Strength.TOUGH).isEmpty() && blocks.get(Block.Strength.STRONG).isEmpty())

@@ -22,7 +22,7 @@ import ru.zenrinex.util.parser.DOMXMLParser;
 public class Platform {
     public static final float HEIGHT = 0.25333336f;
 
-    private static final float Y_MIN = -3.8000002f;
+    private static final float Y_MIN = Area.Y_MIN;
 
     public enum Shape {
         JAGGED {
