@@ -59,14 +59,13 @@ public class Text {
         char[] symbols = text.toCharArray();
         gl.glScalef(scale, scale, 1.0f);
         for (int i = 0; i < symbols.length; i++) {
-            // The character code picks the cell. The first value is the x cell and the second the
-            // y cell. For example, 'A' (65) gives x 5 and y 3.
-            int row = symbols[i] % COLS;
-            int col = symbols[i] / COLS;
+            // The character code picks the cell. For example, 'A' (65) gives column 5 and row 3.
+            int column = symbols[i] % COLS;
+            int row = symbols[i] / COLS;
             gl.glMatrixMode(GL10.GL_TEXTURE);
             // Reset per glyph so offsets do not add up across characters.
             gl.glLoadIdentity();
-            gl.glTranslatef(row * WIDTH, col * HEIGHT, 0);
+            gl.glTranslatef(column * WIDTH, row * HEIGHT, 0);
             gl.glMatrixMode(GL10.GL_MODELVIEW);
 
             gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -95,10 +94,10 @@ public class Text {
         gl.glScalef(scale, scale, 1.0f);
         gl.glTranslatef(-ASPECT / 2, -0.5f, 0);
 
-        int row = id % COLS;
-        int col = id / COLS;
+        int column = id % COLS;
+        int row = id / COLS;
         gl.glMatrixMode(GL10.GL_TEXTURE);
-        gl.glTranslatef(row * WIDTH, col * HEIGHT, 0);
+        gl.glTranslatef(column * WIDTH, row * HEIGHT, 0);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         // Still in texture mode here, so this resets the texture matrix, not the modelview.
         gl.glLoadIdentity();
