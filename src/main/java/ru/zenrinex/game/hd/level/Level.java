@@ -168,12 +168,13 @@ public class Level {
 		return level;
 	}
 
-    public void update(float delta, float touchX) {
-        area.movePlatform(touchX);
-        area.update(delta);
+    public void update(float framerate, float position) {
+        area.movePlatform(position);
+        area.update(framerate);
 
         // With wind on, the icon turns 6 degrees per update call in the wind's direction, so the
-        // spin rate follows the update rate, not delta. With wind off it rests at 15 degrees.
+        // spin rate follows the update rate and is not scaled by framerate. With wind off it rests
+        // at 15 degrees.
         windAngle = area.ball.isWind() ? windAngle - 6f * area.ball.getWindDirection() : 15f;
         // Without gravity the icon wobbles by ±20 degrees, with a period of about 1257 ms of
         // runtime.
