@@ -124,20 +124,20 @@ public class GameRenderer implements GLSurfaceView.Renderer
 
 		Vector3D light = new Vector3D(1.0f, 1.0f, 2.0f).normalize();
 
-		float[] myMatAmbient =
+		float[] lightAmbient =
 		{ 0f, 0f, 0f, 1f };
-		float[] myMatDiffuse =
+		float[] lightDiffuse =
 		{ 1.0f, 1.0f, 1.0f, 1.0f };
-		float[] myMatSpecular =
+		float[] lightSpecular =
 		{ 1.0f, 1.0f, 1.0f, 1.0f };
 
 		// A w of 0 makes LIGHT0 a directional light along the normalized (1, 1, 2).
 		float[] lightPos =
 		{ light.X, light.Y, light.Z, 0.0f };
 
-		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, myMatAmbient, 0);
-		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, myMatDiffuse, 0);
-		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, myMatSpecular, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, lightAmbient, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, lightDiffuse, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, lightSpecular, 0);
 		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, lightPos, 0);
 
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
