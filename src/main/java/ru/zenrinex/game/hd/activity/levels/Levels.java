@@ -249,7 +249,7 @@ public class Levels extends Activity implements View.OnClickListener
 
 		nameTextView = (TextView) findViewById(R.id.TextView01);
 		nameTextView.setTypeface(mainFont);
-		nameTextView.setText(FORMAT.format(0x01) + "  " + info.get(0).getName());
+		nameTextView.setText(FORMAT.format(1) + "  " + info.get(0).getName());
 
 		statusTextView = (TextView) findViewById(R.id.TextView03);
 		statusTextView.setTypeface(mainFont);
