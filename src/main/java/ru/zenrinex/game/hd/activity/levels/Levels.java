@@ -206,7 +206,7 @@ public class Levels extends Activity implements View.OnClickListener
 		// ----------------------------------------------------------------------------------------------------
 
 		viewFlipper = (CustomViewFlipper) this.findViewById(R.id.ViewFlipper01);
-		viewFlipper.setInAnimation(inFromRightAnimation());
+		viewFlipper.setInAnimation(unfoldAnimation());
 
 		for (int index = 0; index < info.size(); index++)
 		{
@@ -258,16 +258,16 @@ public class Levels extends Activity implements View.OnClickListener
 
 	// ----------------------------------------------------------------------------------------------------
 
-	public static Animation inFromRightAnimation()
+	public static Animation unfoldAnimation()
 	{
 		// Scales X from 0 to 1 about the centre while Y stays 1, so the view unfolds sideways over
 		// 150 ms.
-		Animation inFromRight = new ScaleAnimation(0, 1, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		Animation unfold = new ScaleAnimation(0, 1, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-		inFromRight.setDuration(150);
-		inFromRight.setInterpolator(new AccelerateInterpolator());
+		unfold.setDuration(150);
+		unfold.setInterpolator(new AccelerateInterpolator());
 
-		return inFromRight;
+		return unfold;
 	}
 
 	// ----------------------------------------------------------------------------------------------------
